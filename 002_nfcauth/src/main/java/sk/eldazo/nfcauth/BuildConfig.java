@@ -1,0 +1,5 @@
+package sk.eldazo.nfcauth;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,28 @@
+package sk.eldazo.nfcauth;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.Calendar;
+import java.util.Random;
+import java.util.TimeZone;
+
+public class Utils {
+	public static String generatePrimeNumber(int bits) {
+		BigInteger prime = BigInteger.probablePrime(bits, new SecureRandom());
+		return prime.toString();
+	}
+
+	public static BigInteger generateFixedRand(int numBits, Random rnd) {
+		BigInteger ret = new BigInteger(numBits, rnd);
+		// Forcing the top bit makes the result exactly numBits long, in [2^(numBits-1),
+		// 2^numBits). numBits 0 throws ArithmeticException.
+		return ret.setBit(numBits-1);
+	}
+
+	public static long getTimeMinutesGMT() {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeZone(TimeZone.getTimeZone("GMT"));
+		// Minutes since the epoch. The time zone does not change getTimeInMillis.
+		return cal.getTimeInMillis() / 1000 / 60;
+	}
+}
