@@ -1,0 +1,6 @@
+// Stand-in for the NFC reader library that Server uses (the ACR122U and its Java library can't be had here).
+package de.estudent.nfc.reader;
+
+public enum NFCDeviceType {
+	ACR122U
+}
