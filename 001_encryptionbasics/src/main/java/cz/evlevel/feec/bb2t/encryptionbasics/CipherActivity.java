@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -146,6 +147,6 @@ public class CipherActivity extends Activity {
 	}
 	
 	public void randClicked(View view){
-		view.getId();
+		cipherKey.setText(new BigInteger(128, new SecureRandom()).toString(16));
 	}
 }
