@@ -1,10 +1,12 @@
 package sk.eldazo.nfcauth;
 
 import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Map;
 
 public class Schnorr {
 	SchnorrGenerator gen;
+	private BigInteger w;
 
     public Schnorr() {
     	// Parameters are fixed: p is the modulus for g^x, g is 5, and q bounds exponents and
@@ -13,11 +15,13 @@ public class Schnorr {
     	BigInteger g = new BigInteger("5");
     	BigInteger q = new BigInteger("16214906486381134607737565479881786725036397433574713627768869255796219481516476209581860035388775139321755404974673135373930813779692190778061237737083079918403693857307196043068079211595653496849503614527915568492844868924952723172038301593150548363118463215497205172334101304737133980741453527331151898473",10);
     	gen = new SchnorrGenerator(p, g, q);
+    	// The secret witness is drawn once per instance. At 512 bits e·w stays far below q, so
+    	// z = e·w + r is seldom reduced mod q, which the check needs as g^q mod p is not 1.
+    	w = new BigInteger(512, new SecureRandom());
     }
     
     public Map<String, BigInteger> generateMessage() {
-        // The witness is constant, so c = g^w mod p is identical in every message.
-        BigInteger w = new BigInteger("235987",10);
+        // The witness is kept, so c = g^w mod p is identical in every message of this instance.
         // Nonce bits before generateRandom reduces them mod q.
         return gen.generate(w, 1024);
     }

@@ -26,8 +26,7 @@ public class SchnorrGenerator {
 	
 	public SchnorrGenerator(String p, String g, String q, int radix) {
 		this.p = new BigInteger(p, radix);
-		// g is always parsed as decimal, whatever radix is given.
-		this.g = new BigInteger(g);
+		this.g = new BigInteger(g, radix);
 		this.q = new BigInteger(q, radix);		
 	}
 

@@ -3,6 +3,7 @@ package sk.eldazo.nfcauth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,7 @@ public class NfcAuthTest {
 		sk.eldazo.nzk.Schnorr server = new sk.eldazo.nzk.Schnorr(field(schnorr.gen, "p"), field(schnorr.gen, "g"), field(schnorr.gen, "q"));
 		assertTrue(server.check(proof.get("c"), proof.get("a"), proof.get("z")));
 		assertFalse(server.check(proof.get("c"), proof.get("a"), proof.get("z").add(BigInteger.ONE)));
+		assertNotEquals(proof.get("c"), new Schnorr().generateMessage().get("c"));
 	}
 
 	private static BigInteger field(Object owner, String name) throws Exception {

@@ -17,7 +17,7 @@ public class Schnorr  {
 	
 	public Schnorr(String prime, String generator, String order, int genKeyRadix) {
 		this.prime = new BigInteger(prime, genKeyRadix);
-		this.generator = new BigInteger(generator);
+		this.generator = new BigInteger(generator, genKeyRadix);
 		this.order = new BigInteger(order, genKeyRadix);
 	}
 	

@@ -53,6 +53,7 @@ public class Server implements BeamReceiveListener {
 			dev.initalizeWithDefaultValues();
 		} catch (NFCInitalizationException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		try {
 			dev.start(true);

@@ -115,4 +115,13 @@ public class ServerTest {
 		proof.put("z2", proof.get("z2").add(BigInteger.ONE));
 		assertEquals(HM12.ACCESS_DENIED, hm12.proveAttCheckTolerant(1, proof));
 	}
+
+	@Test
+	public void schnorrReadsEveryParameterInTheGivenRadix() {
+		// p = 23, g = 12, q = 11 in hexadecimal
+		Schnorr schnorr = new Schnorr("17", "c", "b", 16);
+		BigInteger p = BigInteger.valueOf(23), g = BigInteger.valueOf(12), w = BigInteger.valueOf(3), r = BigInteger.valueOf(5);
+		BigInteger c = g.modPow(w, p), a = g.modPow(r, p);
+		assertTrue(schnorr.check(c, a, schnorr.generateHash(c, a).multiply(w).add(r).mod(BigInteger.valueOf(11))));
+	}
 }

@@ -67,12 +67,16 @@ public class BigIntPerformanceTest implements Runnable{
 	public Double runPrimitiveTest(int bitsLen, int repeats, OperationTest op){
 		BigInteger a;
 		BigInteger b;
+		BigInteger c;
 		
-		long nanoStartTime = System.nanoTime();
+		long nanoRunTime = 0;
 		
 		for(int y = 0; y < repeats; y++){
 			a = new BigInteger(bitsLen, new SecureRandom());
 			b = new BigInteger(bitsLen, new SecureRandom());
+			c = new BigInteger(bitsLen, new SecureRandom());
+			
+			long nanoStartTime = System.nanoTime();
 			
 			switch(op){
 			case SUM:
@@ -97,13 +101,14 @@ public class BigIntPerformanceTest implements Runnable{
 				a.mod(b);
 				break;
 			case POWERMOD:
-				BigInteger c = new BigInteger(bitsLen, new SecureRandom());
 				c.modPow(new BigInteger("65537"), a.multiply(b));
 				break;
 			}
+			
+			nanoRunTime += System.nanoTime() - nanoStartTime;
 		}
 		
-		double currentRunTime = (System.nanoTime() - nanoStartTime) / repeats / 1000000.;
+		double currentRunTime = nanoRunTime / repeats / 1000000.;
 		
 		return currentRunTime;
 	}

@@ -37,39 +37,51 @@ public class CipherActivity extends Activity {
 	}
 
 	public void encryptClicked(View view){
-		String key = cipherKey.getText().toString();
-		String result = "";
+		final String key = cipherKey.getText().toString();
+		// Tens of megabytes are ciphered, so not on the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = "";
 
-		byte[] data;
+				byte[] data;
 		
-		byte[] encryptedData;
+				byte[] encryptedData;
 		
-		long startTime;
+				long startTime;
 		
-		double avgTime = 0;
-		int bytes = 128;
+				double avgTime = 0;
+				int bytes = 128;
 		
-		for(int i = 0; i < 13; i++){
-			bytes *= 2;
-			SecureRandom random = new SecureRandom();
-			data = new byte[bytes];
+				for(int i = 0; i < 13; i++){
+					bytes *= 2;
+					SecureRandom random = new SecureRandom();
+					data = new byte[bytes];
 			
 			
-			random.nextBytes(data);
+					random.nextBytes(data);
 						
-			startTime = System.nanoTime();
+					startTime = System.nanoTime();
 			
-			for(int j = 0; j < 10; j++){
-				encryptedData = encryptAES(key, data);
-				decryptAES(key, encryptedData);
-			}
+					for(int j = 0; j < 10; j++){
+						encryptedData = encryptAES(key, data);
+						decryptAES(key, encryptedData);
+					}
 			
-			avgTime = (System.nanoTime() - startTime)/10 / 1000000.;
+					avgTime = (System.nanoTime() - startTime)/10 / 1000000.;
 			
-			result += String.format("%db => %.2f ms\n", bytes * 8, avgTime);
-		}
+					result += String.format("%db => %.2f ms\n", bytes * 8, avgTime);
+				}
 		
-		cipherResult.setText(result);
+				final String text = result;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						cipherResult.setText(text);
+					}
+				});
+			}
+		}).start();
 	}
 	
 	public byte[] encryptAES(String key, byte[] data){

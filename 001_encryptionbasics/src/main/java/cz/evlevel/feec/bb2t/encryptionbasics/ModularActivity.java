@@ -44,7 +44,12 @@ public class ModularActivity extends Activity {
 	}
 	
 	public void buttonTestClicked(View v){
-		int repeats = Integer.valueOf(editTRepeats.getText().toString());
+		int repeats;
+		try {
+			repeats = Integer.valueOf(editTRepeats.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		
 		if(repeats <= 0){
 			return;
@@ -86,12 +91,24 @@ public class ModularActivity extends Activity {
 		}
 
 		buttonTest.setEnabled(false);
+		progressBar.setProgress(0);
 		
-		BigIntPerformanceTest bipt = new BigIntPerformanceTest(this, resultTable, 
+		final BigIntPerformanceTest bipt = new BigIntPerformanceTest(this, resultTable, 
 				progressBar, oper);
 		
 		bipt.setRepeats(repeats);
 		
-		new Thread(bipt).start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				bipt.run();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						buttonTest.setEnabled(true);
+					}
+				});
+			}
+		}).start();
 	}
 }

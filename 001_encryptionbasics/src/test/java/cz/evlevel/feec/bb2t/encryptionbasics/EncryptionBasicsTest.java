@@ -45,17 +45,20 @@ public class EncryptionBasicsTest {
 		assertEquals(8, operations.getCount());
 		operations.setSelection(7);
 
-		repeats.setText("0");
-		test.performClick();
-		assertTrue(test.isEnabled());
+		for(String bad : new String[]{"0", ""}) {
+			repeats.setText(bad);
+			test.performClick();
+			assertTrue(test.isEnabled());
+		}
 
 		repeats.setText("2");
 		test.performClick();
 		assertFalse(test.isEnabled());
-		for(int i = 0; i < 300 && progress.getProgress() < 100; i++) {
+		for(int i = 0; i < 300 && !test.isEnabled(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(test.isEnabled());
 		assertEquals(100, progress.getProgress());
 		assertEquals(8, table.getChildCount());
 		TableRow first = (TableRow) table.getChildAt(0), last = (TableRow) table.getChildAt(7);
@@ -65,12 +68,18 @@ public class EncryptionBasicsTest {
 	}
 
 	@Test
-	public void aesTimingCoversThirteenSizesAndDecryptGivesDataBack() {
+	public void aesTimingCoversThirteenSizesAndDecryptGivesDataBack() throws InterruptedException {
 		CipherActivity cipher = Robolectric.buildActivity(CipherActivity.class).setup().get();
 		assertEquals("AES", ((Spinner) cipher.findViewById(R.id.cipher_algorithm)).getSelectedItem().toString());
 		((EditText) cipher.findViewById(R.id.cipher_key)).setText("key");
+		TextView result = cipher.findViewById(R.id.cipher_result);
 		cipher.findViewById(R.id.button1).performClick();
-		String[] lines = ((TextView) cipher.findViewById(R.id.cipher_result)).getText().toString().split("\n");
+		assertEquals("", result.getText().toString());
+		for(int i = 0; i < 600 && result.getText().length() == 0; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String[] lines = result.getText().toString().split("\n");
 		assertEquals(13, lines.length);
 		assertTrue(lines[0].matches("2048b => \\d+\\.\\d{2} ms"));
 		assertTrue(lines[12].matches("8388608b => \\d+\\.\\d{2} ms"));
