@@ -134,13 +134,12 @@ public class HM12 {
 				return check;
 		}
 		
-		return 0;
+		return ACCESS_DENIED;
 	}
 	
 	public int proveAttCheckTolerant(int tolerate, Map<String, BigInteger> params) {
-		int prove = proveAttCheckTolerant(tolerate, params.get("A"), params.get("C1"), params.get("C2"), params.get("e"),
+		return proveAttCheckTolerant(tolerate, params.get("A"), params.get("C1"), params.get("C2"), params.get("e"),
 				params.get("z1"), params.get("z2"), params.get("z3"), params.get("zs"));
-		 return prove;
 	}
 	
 	protected BigInteger proveAttHash(long time, BigInteger A, BigInteger A2, BigInteger A_seed, BigInteger A_seed2,

@@ -109,13 +109,13 @@ public class Server implements BeamReceiveListener {
 		System.out.println("=====================================================");
 		int proveAtt = hm12.proveAttCheckTolerant(1, params);
 		switch(proveAtt) {
-		case 0:
+		case HM12.ACCESS_DENIED:
 			System.out.println("Access DENIED");
 			break;
-		case 1:
+		case HM12.ACCESS_APPROVED:
 			System.out.println("Access APPROVED");
 			break;
-		case -1:
+		case HM12.ACCESS_DENIED_BLACKLISTED:
 			System.out.println("Access DENIED - blacklisted");
 			break;
 		default:

@@ -14,8 +14,7 @@ public class Utils {
 	
 	public static BigInteger generateFixedRand(int numBits, Random rnd) {
 		BigInteger ret = new BigInteger(numBits, rnd);
-		ret = ret.setBit(numBits-1);
-		return ret;
+		return ret.setBit(numBits-1);
 	}
 	
 	public static long getTimeMinutesGMT()
