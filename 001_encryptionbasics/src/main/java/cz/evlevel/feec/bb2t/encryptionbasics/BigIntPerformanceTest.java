@@ -108,9 +108,7 @@ public class BigIntPerformanceTest implements Runnable{
 			nanoRunTime += System.nanoTime() - nanoStartTime;
 		}
 		
-		double currentRunTime = nanoRunTime / repeats / 1000000.;
-		
-		return currentRunTime;
+		return nanoRunTime / repeats / 1000000.;
 	}
 	
 	public void addProgress(final int add){

@@ -27,9 +27,9 @@ public class CipherActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cipher);
 		
-		this.cipherKey = (EditText)findViewById(R.id.cipher_key);
-		this.cipherAlgorithm = (Spinner)findViewById(R.id.cipher_algorithm);
-		this.cipherResult = (TextView)findViewById(R.id.cipher_result);
+		this.cipherKey = findViewById(R.id.cipher_key);
+		this.cipherAlgorithm = findViewById(R.id.cipher_algorithm);
+		this.cipherResult = findViewById(R.id.cipher_result);
 		
 		
 		MainActivity.populateSpinner(this, cipherAlgorithm, R.array.ciphers_symetric);

@@ -28,11 +28,11 @@ public class ModularActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modular);
 		
-		spinnerOper = (Spinner)findViewById(R.id.spinner_oper);
-		editTRepeats = (EditText)findViewById(R.id.repeats);
-		resultTable = (TableLayout)findViewById(R.id.result_table);
-		buttonTest = (Button)findViewById(R.id.button_test);
-		progressBar = (ProgressBar)findViewById(R.id.progressBar1);
+		spinnerOper = findViewById(R.id.spinner_oper);
+		editTRepeats = findViewById(R.id.repeats);
+		resultTable = findViewById(R.id.result_table);
+		buttonTest = findViewById(R.id.button_test);
+		progressBar = findViewById(R.id.progressBar1);
 		
 		MainActivity.populateSpinner(this, spinnerOper, R.array.operations);
 	}
