@@ -65,16 +65,14 @@ public class NfcAuthCallbacks implements NfcAdapter.CreateNdefMessageCallback, N
     		createRecord((byte)7, send.get("zs").toByteArray()),
     };
     Log.d("nfc", "message generated");
-    NdefMessage msg = new NdefMessage(records);
-    return msg;
+    return new NdefMessage(records);
 	}
 	
 	public NdefRecord createRecord(byte id, byte[] payload) {
 		byte[] id_real = new byte[1];
 		id_real[0] = id;
 		// TNF_UNKNOWN carries no type, so the one-byte id is the only field marker.
-		NdefRecord record = new NdefRecord(NdefRecord.TNF_UNKNOWN, null, id_real, payload);
-		return record;
+		return new NdefRecord(NdefRecord.TNF_UNKNOWN, null, id_real, payload);
 	}
 
 }

@@ -21,7 +21,7 @@ public class SecretKeySetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_secret_token_set);
-		tokenUrl = (EditText)findViewById(R.id.token_url_edittext);
+		tokenUrl = findViewById(R.id.token_url_edittext);
 	}
 
 	public void okClicked(View view){
